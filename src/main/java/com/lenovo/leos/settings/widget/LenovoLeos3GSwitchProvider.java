@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -123,7 +124,8 @@ public class LenovoLeos3GSwitchProvider extends AppWidgetProvider {
         enabled = getGprsState(context);
         new AsyncTask<Void, Void, Boolean>() {
             protected Boolean doInBackground(Void... args) {
-                cm.setMobileDataEnabled(!enabled);
+                ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+                        .setDataEnabled(!enabled);
                 return !enabled;
             }
 

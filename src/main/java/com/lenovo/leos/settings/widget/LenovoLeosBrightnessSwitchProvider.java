@@ -189,7 +189,6 @@ public class LenovoLeosBrightnessSwitchProvider extends AppWidgetProvider {
                                     Settings.System.SCREEN_BRIGHTNESS_MODE, brightModeValule);
                             if (brightModeValule == 0) {
                                 try {
-                                    power.setBacklightBrightness(brightValue);
                                     Settings.System.putInt(cr,
                                             Settings.System.SCREEN_BRIGHTNESS, brightValue);
                                 } catch (Exception e) {
@@ -206,7 +205,6 @@ public class LenovoLeosBrightnessSwitchProvider extends AppWidgetProvider {
                     new AsyncTask<Void, Void, Boolean>() {
                         protected Boolean doInBackground(Void... args) {
                             try {
-                                power.setBacklightBrightness(brightValue);
                                 Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS,
                                         brightValue);
                             } catch (Exception e) {
