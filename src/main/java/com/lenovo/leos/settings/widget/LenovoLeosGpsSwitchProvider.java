@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.AsyncTask;
+import android.os.Process;
 import android.provider.Settings;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -95,8 +96,8 @@ public class LenovoLeosGpsSwitchProvider extends AppWidgetProvider {
 	 * @return true:开启 false:关闭
 	 */
 	private boolean getGpsState(Context context) {
-		return Settings.Secure.isLocationProviderEnabled(
-				context.getContentResolver(), LocationManager.GPS_PROVIDER);
+		return ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+				.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
 	/**
@@ -113,8 +114,8 @@ public class LenovoLeosGpsSwitchProvider extends AppWidgetProvider {
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				Settings.Secure.setLocationProviderEnabled(resolver,
-						LocationManager.GPS_PROVIDER, desiredState);
+				((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+						.setLocationEnabledForUser(desiredState, Process.myUserHandle());
 				return desiredState;
 			}
 
