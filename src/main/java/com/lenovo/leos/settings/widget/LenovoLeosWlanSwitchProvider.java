@@ -113,7 +113,7 @@ public class LenovoLeosWlanSwitchProvider extends AppWidgetProvider {
                         views.setImageViewResource(R.id.btn_wifi, R.drawable.wifi_btn_4);
                         break;
                 }
-                // falls through
+                break;
             default:
                 views.setImageViewResource(R.id.btn_wifi, R.drawable.wifi_btn_off);
                 Intent refresh = new Intent(ACTON_NAME_REFRESH);
