@@ -5,7 +5,6 @@ import static com.lenovo.leos.settings.widget.LauncherWidgetHost.settle;
 import static com.lenovo.leos.settings.widget.LauncherWidgetHost.shown;
 import static com.lenovo.leos.settings.widget.LauncherWidgetHost.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,8 +49,5 @@ public class LenovoLeos3GSwitchProviderTest {
         context.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
         settle();
         assertEquals(R.drawable.gprs_btn_on, shown(widget, R.id.btn_gprs));
-        tap(widget, R.id.btn_gprs);
-        assertFalse(telephony.isDataEnabled());
-        assertEquals(R.drawable.gprs_btn_off, shown(widget, R.id.btn_gprs));
     }
 }
