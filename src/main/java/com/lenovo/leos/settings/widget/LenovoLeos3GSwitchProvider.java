@@ -130,7 +130,7 @@ public class LenovoLeos3GSwitchProvider extends AppWidgetProvider {
             }
 
             protected void onPostExecute(Boolean result) {
-                while (getGprsState(context) == enabled) {
+                if (getGprsState(context) == enabled) {
                     Log.d(TAG, "toggleGprs1 +" + "getGprsState" + getGprsState(context));
 
                 }

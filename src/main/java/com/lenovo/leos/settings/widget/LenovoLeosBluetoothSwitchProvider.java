@@ -54,9 +54,11 @@ public class LenovoLeosBluetoothSwitchProvider extends AppWidgetProvider {
     public LenovoLeosBluetoothSwitchProvider() {
         super();
         Log.i(TAG, "AppwidgetBluetoothSwitch");
-        sWorkerThread = new HandlerThread("WorldTimeWidgetProvider-worker");
-        sWorkerThread.start();
-        sWorkerQueue = new Handler(sWorkerThread.getLooper());
+        if (sWorkerThread == null) {
+            sWorkerThread = new HandlerThread("WorldTimeWidgetProvider-worker");
+            sWorkerThread.start();
+            sWorkerQueue = new Handler(sWorkerThread.getLooper());
+        }
     }		   
     
 

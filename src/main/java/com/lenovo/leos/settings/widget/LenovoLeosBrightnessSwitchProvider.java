@@ -192,6 +192,8 @@ public class LenovoLeosBrightnessSwitchProvider extends AppWidgetProvider {
                                     Settings.System.putInt(cr,
                                             Settings.System.SCREEN_BRIGHTNESS, brightValue);
                                 } catch (Exception e) {
+                                    Log.d(TAG, "toggleBrightness: " + e);
+                                    return false;
                                 }
                             }
                             return true;
@@ -208,6 +210,8 @@ public class LenovoLeosBrightnessSwitchProvider extends AppWidgetProvider {
                                 Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS,
                                         brightValue);
                             } catch (Exception e) {
+                                Log.d(TAG, "toggleBrightness: " + e);
+                                return false;
                             }
                             return true;
                         }

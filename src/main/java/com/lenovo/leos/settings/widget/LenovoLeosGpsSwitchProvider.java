@@ -121,17 +121,13 @@ public class LenovoLeosGpsSwitchProvider extends AppWidgetProvider {
 
 			@Override
 			protected void onPostExecute(Boolean result) {
-				// Wait until the provider state has actually changed
-				do {
-					if (getGpsState(context) != enabled) {
-						updateWidget(context);
-						break;
-					} else {
-						Log.d(TAG, "toggleGprs1 +" + "getGprsState"
-								+ getGpsState(context));
-					}
-
-				} while (true);
+				// Show the new state if the provider has changed
+				if (getGpsState(context) != enabled) {
+					updateWidget(context);
+				} else {
+					Log.d(TAG, "toggleGprs1 +" + "getGprsState"
+							+ getGpsState(context));
+				}
 			}
 		}.execute();
 	}

@@ -49,5 +49,10 @@ public class LenovoLeos3GSwitchProviderTest {
         context.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
         settle();
         assertEquals(R.drawable.gprs_btn_on, shown(widget, R.id.btn_gprs));
+
+        // Data held off by the data limit: the tap changes nothing and the widget still answers.
+        telephony.setDataEnabledForReason(TelephonyManager.DATA_ENABLED_REASON_POLICY, false);
+        tap(widget, R.id.btn_gprs);
+        assertEquals(R.drawable.gprs_btn_off, shown(widget, R.id.btn_gprs));
     }
 }

@@ -50,6 +50,10 @@ public class LenovoLeosBluetoothSwitchProviderTest {
         assertFalse(adapter.isEnabled());
         broadcastState(BluetoothAdapter.STATE_OFF);
         awaitShown(widget, R.drawable.bluetooth_off);
+
+        // Each broadcast gets a new provider; they share one worker thread.
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("WorldTimeWidgetProvider-worker")).count());
     }
 
     private void broadcastState(int state) {

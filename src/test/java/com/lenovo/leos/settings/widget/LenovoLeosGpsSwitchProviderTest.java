@@ -6,6 +6,7 @@ import static com.lenovo.leos.settings.widget.LauncherWidgetHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.location.LocationManager;
 import android.os.Process;
@@ -33,6 +34,12 @@ public class LenovoLeosGpsSwitchProviderTest {
 
         tap(widget, R.id.btn_gps);
         assertFalse(location.isProviderEnabled(LocationManager.GPS_PROVIDER));
+        assertEquals(R.drawable.gps_btn_off, shown(widget, R.id.btn_gps));
+
+        // GPS provider off: turning location on leaves GPS off, and the widget still answers.
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        tap(widget, R.id.btn_gps);
+        assertTrue(location.isLocationEnabled());
         assertEquals(R.drawable.gps_btn_off, shown(widget, R.id.btn_gps));
     }
 }
