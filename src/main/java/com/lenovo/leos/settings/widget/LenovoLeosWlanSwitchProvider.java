@@ -239,8 +239,9 @@ public class LenovoLeosWlanSwitchProvider extends AppWidgetProvider {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         int wifiState = wifiManager.getWifiState();
         printLog("Get  WIFI state : ", getWifiStateString(wifiState));
-        return wifiState == WifiManager.WIFI_STATE_DISABLED ? 0 : wifiState == WifiManager.WIFI_STATE_ENABLED ? 1
-                : wifiState == WifiManager.WIFI_STATE_UNKNOWN ? 3 : 2;
+        return wifiState == WifiManager.WIFI_STATE_DISABLED ? STATE_DISABLED
+                : wifiState == WifiManager.WIFI_STATE_ENABLED ? STATE_ENABLED
+                : wifiState == WifiManager.WIFI_STATE_UNKNOWN ? STATE_UNKNOW : STATE_INTERMEDIATE;
     }
 
     /**
