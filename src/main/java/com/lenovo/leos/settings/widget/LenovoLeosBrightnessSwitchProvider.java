@@ -145,7 +145,7 @@ public class LenovoLeosBrightnessSwitchProvider extends AppWidgetProvider {
                 int brightnessMode = Settings.System.getInt(
                         context.getContentResolver(),
                         Settings.System.SCREEN_BRIGHTNESS_MODE);
-                return (brightnessMode == 1);
+                return (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
             }
         } catch (Exception e) {
             Log.d(TAG, "getBrightnessMode: " + e);
@@ -165,16 +165,16 @@ public class LenovoLeosBrightnessSwitchProvider extends AppWidgetProvider {
                 int brightness = tmpBrightness;
                 int brightnessMode = tmpBrightnessMode;
 
-                if (tmpBrightnessMode == 1) {
+                if (tmpBrightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                     brightness = MINIMUM_BACKLIGHT;
-                    brightnessMode = 0;
+                    brightnessMode = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;
                 } else if (tmpBrightness <= 60) {
                     brightness = DEFAULT_BACKLIGHT;
                 } else if (tmpBrightness <= 180) {
                     brightness = MAXIMUM_BACKLIGHT;
 				} else {
                     brightness = MINIMUM_BACKLIGHT;
-                    brightnessMode = 1;
+                    brightnessMode = Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
                 }
 
                 Log.d(TAG, "Set screen brightness mode (automatic)"
@@ -187,7 +187,7 @@ public class LenovoLeosBrightnessSwitchProvider extends AppWidgetProvider {
                         protected Boolean doInBackground(Void... args) {
                             Settings.System.putInt(context.getContentResolver(),
                                     Settings.System.SCREEN_BRIGHTNESS_MODE, brightModeValule);
-                            if (brightModeValule == 0) {
+                            if (brightModeValule == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
                                 try {
                                     Settings.System.putInt(cr,
                                             Settings.System.SCREEN_BRIGHTNESS, brightValue);
