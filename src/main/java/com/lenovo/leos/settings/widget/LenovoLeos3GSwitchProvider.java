@@ -118,8 +118,6 @@ public class LenovoLeos3GSwitchProvider extends AppWidgetProvider {
     }
 
     private void toggleGprs(final Context context) {
-        final ConnectivityManager cm = (ConnectivityManager) context
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
         final boolean enabled;
         enabled = getGprsState(context);
         new AsyncTask<Void, Void, Boolean>() {

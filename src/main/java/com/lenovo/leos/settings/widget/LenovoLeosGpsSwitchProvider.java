@@ -4,13 +4,11 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Process;
-import android.provider.Settings;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -106,7 +104,6 @@ public class LenovoLeosGpsSwitchProvider extends AppWidgetProvider {
 	 * @param context
 	 */
 	private void toggleGps(Context context) {
-		final ContentResolver resolver = context.getContentResolver();
 		final boolean enabled = getGpsState(context);
 		final boolean desiredState = !enabled;
 
