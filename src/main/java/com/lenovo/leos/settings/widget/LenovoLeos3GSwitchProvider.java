@@ -82,9 +82,8 @@ public class LenovoLeos3GSwitchProvider extends AppWidgetProvider {
         launchIntent.setClass(context, LenovoLeos3GSwitchProvider.class);
         launchIntent.addCategory(Intent.CATEGORY_ALTERNATIVE);
         launchIntent.setData(Uri.parse("custom:" + buttonId));
-        PendingIntent pi = PendingIntent.getBroadcast(context,
+        return PendingIntent.getBroadcast(context,
         0, launchIntent, 0 );
-        return pi;
     }
 
     @Override
@@ -113,8 +112,7 @@ public class LenovoLeos3GSwitchProvider extends AppWidgetProvider {
     private boolean getGprsState(Context context) {
         final ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean on = cm.getMobileDataEnabled();
-        return on;
+        return cm.getMobileDataEnabled();
     }
 
     private void toggleGprs(final Context context) {

@@ -100,9 +100,8 @@ public class LenovoLeosBrightnessSwitchProvider extends AppWidgetProvider {
         launchIntent.setClass(context, LenovoLeosBrightnessSwitchProvider.class);
         launchIntent.addCategory(Intent.CATEGORY_ALTERNATIVE);
         launchIntent.setData(Uri.parse("custom:" + buttonId));
-        PendingIntent pi = PendingIntent.getBroadcast(context,
+        return PendingIntent.getBroadcast(context,
         0, launchIntent, 0 );
-        return pi;
     }
 
     @Override

@@ -71,9 +71,8 @@ public class LenovoLeosGpsSwitchProvider extends AppWidgetProvider {
 		Intent launchIntent = new Intent();
 		launchIntent.setClass(context, LenovoLeosGpsSwitchProvider.class);
 		launchIntent.addCategory(Intent.CATEGORY_ALTERNATIVE);
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, launchIntent,
+		return PendingIntent.getBroadcast(context, 0, launchIntent,
 				0);
-		return pi;
 	}
 
 	@Override

@@ -143,8 +143,7 @@ public class LenovoLeosWlanSwitchProvider extends AppWidgetProvider {
     private static PendingIntent getLaunchPendingIntent(Context context, int appWidgetId) {
         Intent launchIntent = new Intent(context, LenovoLeosWlanSwitchProvider.class);
         launchIntent.setAction(ACTON_NAME);
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, launchIntent, 0);
-        return pi;
+        return PendingIntent.getBroadcast(context, 0, launchIntent, 0);
     }
 
     @Override
